@@ -89,7 +89,7 @@ public class Main extends SimpleApplication implements ActionListener {
     private void initScene() {
         flyCam.setMoveSpeed(25);
         cam.setLocation(new Vector3f(30, 30, -30));
-        cam.setDirection(Vector3f.ZERO);
+        cam.lookAt(Vector3f.ZERO, Vector3f.UNIT_Y);
 
         mainScene = new Node("welt");
         noRefScene = new Node("no ref");
