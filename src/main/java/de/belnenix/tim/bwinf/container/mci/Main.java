@@ -150,7 +150,7 @@ public class Main extends SimpleApplication implements ActionListener {
         Box box = new Box(25, 1, 50);
         Geometry platform = new Geometry("platform", box);
 
-        Material platMat = new Material(assetManager, "Common/MatDefs/Misc/SimpleTextured.j3md");
+        Material platMat = new Material(assetManager, "Common/MatDefs/Misc/Unshaded.j3md");
         TextureKey platTexKey = new TextureKey("Textures/Steinboden.jpg");
         platTexKey.setGenerateMips(true);
         Texture platTex = assetManager.loadTexture(platTexKey);
