@@ -15,6 +15,7 @@ import com.jme3.math.Plane;
 import com.jme3.math.Quaternion;
 import com.jme3.math.Vector2f;
 import com.jme3.math.Vector3f;
+import com.jme3.niftygui.NiftyJmeDisplay;
 import com.jme3.renderer.RenderManager;
 import com.jme3.renderer.queue.RenderQueue;
 import com.jme3.scene.Geometry;
@@ -25,6 +26,7 @@ import com.jme3.scene.shape.Quad;
 import com.jme3.texture.Texture;
 import com.jme3.util.SkyFactory;
 import com.jme3.water.SimpleWaterProcessor;
+import de.lessvoid.nifty.builder.ScreenBuilder;
 
 /**
  * Builds the scene, maps keys to command names and passes each key press to the
@@ -81,6 +83,11 @@ public class Main extends SimpleApplication implements ActionListener {
 
         this.inputManager.addListener(this, "left", "right", "up", "heberLeft", "heberRight",
                 "takeContainerLeft", "takeContainerRight", "putContainerLeft", "putContainerRight");
+
+        NiftyJmeDisplay niftyDisplay = NiftyJmeDisplay.newNiftyJmeDisplay(assetManager, inputManager, audioRenderer, guiViewPort);
+        new ScreenBuilder("start", new NiftyController()).build(niftyDisplay.getNifty());
+        niftyDisplay.getNifty().gotoScreen("start");
+        guiViewPort.addProcessor(niftyDisplay);
     }
 
     /**

@@ -1,10 +1,13 @@
 package de.belnenix.tim.bwinf.container.mci;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jme3.font.BitmapText;
 import com.jme3.math.Vector3f;
 import com.jme3.scene.Spatial;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +48,21 @@ class StartTest {
             }
             assertEquals(new TreeSet<>(List.of(0, 1, 2, 3, 4, 5, 6, 7, 8, 9)), places);
         } finally {
+            game.stop();
+        }
+    }
+
+    @Test
+    void startBindsAndStartsTheNiftyScreen() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        HeadlessGame game = new HeadlessGame();
+        try {
+            game.waitUntil(() -> printed.toString().contains("Screen started..."));
+            assertTrue(printed.toString().contains("Alter halts maul"));
+        } finally {
+            System.setOut(out);
             game.stop();
         }
     }
