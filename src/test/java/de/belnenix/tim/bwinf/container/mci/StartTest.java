@@ -3,7 +3,6 @@ package de.belnenix.tim.bwinf.container.mci;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.jme3.font.BitmapText;
 import com.jme3.math.Vector3f;
 import com.jme3.scene.Spatial;
 import java.io.ByteArrayOutputStream;
@@ -24,13 +23,12 @@ class StartTest {
             assertEquals(0, game.call(() -> game.kran().getWorldTranslation().z), 1e-4);
             Map<Integer, Vector3f> containers = game.call(() -> {
                 Map<Integer, Vector3f> byLabel = new TreeMap<>();
-                for (Container container : game.containers()) {
-                    String label = ((BitmapText) container.getChild(0)).getText();
-                    byLabel.put(Integer.parseInt(label), container.getWorldTranslation().clone());
+                for (int label = 1; label <= 10; label++) {
+                    byLabel.put(label, game.container(label + "").getWorldTranslation().clone());
                 }
                 return byLabel;
             });
-            assertEquals(10, containers.size());
+            assertEquals(10, game.call(() -> game.containers().size()));
             for (int label = 1; label <= 10; label++) {
                 assertEquals(new Vector3f(Main.ABSTAND_ZUR_MITTE, 0, (label - 1) * 10), containers.get(label));
             }

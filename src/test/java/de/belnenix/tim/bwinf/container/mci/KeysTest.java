@@ -1,0 +1,115 @@
+package de.belnenix.tim.bwinf.container.mci;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import com.jme3.input.KeyInput;
+import com.jme3.math.Vector3f;
+import java.util.concurrent.Callable;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Each crane command as a key press reaches Main, read off the scene graph. */
+class KeysTest {
+
+    private HeadlessGame game;
+
+    @BeforeEach
+    void start() {
+        game = new HeadlessGame();
+    }
+
+    @AfterEach
+    void stop() {
+        game.stop();
+    }
+
+    private void moveOneStep(int key, float to) throws Exception {
+        game.press(key);
+        game.waitUntil(() -> Math.abs(game.kran().getLocalTranslation().z - to) < 0.2f);
+        Thread.sleep(300);
+        assertEquals(to, game.call(() -> game.kran().getLocalTranslation().z), 0.2f);
+    }
+
+    /** Turns the upper part until its x axis points along x, 1 or -1, and checks it stops there. */
+    private void turn(float x) throws Exception {
+        game.press(KeyInput.KEY_I);
+        Callable<Float> axisX = () -> game.upperPart().getLocalRotation().mult(Vector3f.UNIT_X).x;
+        game.waitUntil(() -> Math.abs(axisX.call() - x) < 1e-3f);
+        Thread.sleep(300);
+        assertEquals(x, game.call(axisX), 1e-3f);
+    }
+
+    /** The container's place, and whether it hangs under a greifer or stands on a token. */
+    private String where(String label) throws Exception {
+        return game.call(() -> {
+            Container container = game.container(label);
+            Vector3f pos = container.getWorldTranslation();
+            return String.format("%s x %.2f z %.0f y %.4f", container.getParent().getClass().getSimpleName(), pos.x, pos.z,
+                    container.getLocalTranslation().y);
+        });
+    }
+
+    @Test
+    void jAndLMoveTheCraneOneStepEach() throws Exception {
+        moveOneStep(KeyInput.KEY_J, 10);
+        moveOneStep(KeyInput.KEY_L, 0);
+    }
+
+    @Test
+    void iTurnsTheUpperPartAndSwapsTheGreifers() throws Exception {
+        Greifer overContainers = game.call(() -> game.greiferOver(1));
+        turn(-1);
+        assertEquals(-Main.ABSTAND_ZUR_MITTE, game.call(() -> overContainers.getWorldTranslation().x), 0.01f);
+        assertEquals(0, game.call(() -> game.kran().getLocalRotation().getY()), 1e-6);
+    }
+
+    @Test
+    void mAndKLowerAndRaiseTheGreiferOverTheirTrack() throws Exception {
+        Greifer overWagen = game.call(() -> game.greiferOver(-1));
+        Greifer overContainers = game.call(() -> game.greiferOver(1));
+        game.press(KeyInput.KEY_M);
+        game.waitUntil(() -> overWagen.getLocalTranslation().y < 1.41f);
+        Thread.sleep(300);
+        assertEquals(1.4f, game.call(() -> overWagen.getLocalTranslation().y), 0.15f);
+        assertEquals(7, game.call(() -> overContainers.getLocalTranslation().y), 1e-6);
+        game.press(KeyInput.KEY_M);
+        game.waitUntil(() -> overWagen.getLocalTranslation().y >= 7);
+        Thread.sleep(300);
+        assertEquals(7, game.call(() -> overWagen.getLocalTranslation().y), 0.15f);
+        game.press(KeyInput.KEY_K);
+        game.waitUntil(() -> overContainers.getLocalTranslation().y < 1.41f);
+    }
+
+    @Test
+    void uAndOTakeTheContainerUnderTheCrane() throws Exception {
+        game.press(KeyInput.KEY_U);
+        game.press(KeyInput.KEY_O);
+        String hooked = "Greifer x %.2f z %d y %.4f";
+        assertEquals(String.format(hooked, Main.ABSTAND_ZUR_MITTE, 0, -Main.CONTAINER_OVER_BODEN - 1), where("1"));
+        assertFalse(game.call(() -> game.greiferOver(-1).getChildren().stream().anyMatch(c -> c instanceof Container)));
+        moveOneStep(KeyInput.KEY_J, 10);
+        assertEquals(String.format(hooked, Main.ABSTAND_ZUR_MITTE, 10, -Main.CONTAINER_OVER_BODEN - 1), where("1"));
+    }
+
+    @Test
+    void zAndPPutTheHookedContainerDown() throws Exception {
+        game.press(KeyInput.KEY_O);
+        moveOneStep(KeyInput.KEY_J, 10);
+        game.press(KeyInput.KEY_P);
+        assertEquals(String.format("BahnToken x %.2f z 10 y %.4f", Main.ABSTAND_ZUR_MITTE, Main.CONTAINER_OVER_BODEN), where("1"));
+    }
+
+    @Test
+    void aContainerCarriedToAWagonAfterATurnComesBack() throws Exception {
+        game.press(KeyInput.KEY_O);
+        turn(-1);
+        game.press(KeyInput.KEY_Z);
+        assertEquals(String.format("BahnToken x %.2f z 0 y %.4f", -Main.ABSTAND_ZUR_MITTE, 1.4586337f), where("1"));
+        game.press(KeyInput.KEY_U);
+        turn(1);
+        game.press(KeyInput.KEY_P);
+        assertEquals(String.format("BahnToken x %.2f z 0 y %.4f", Main.ABSTAND_ZUR_MITTE, Main.CONTAINER_OVER_BODEN), where("1"));
+    }
+}

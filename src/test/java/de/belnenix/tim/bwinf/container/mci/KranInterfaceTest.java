@@ -1,0 +1,62 @@
+package de.belnenix.tim.bwinf.container.mci;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import com.jme3.asset.AssetManager;
+import com.jme3.math.Vector3f;
+import com.jme3.scene.Node;
+import com.jme3.scene.Spatial;
+import com.jme3.system.JmeSystem;
+import org.junit.jupiter.api.Test;
+
+/** A caller drives the crane through KranInterface, on the project's own models. */
+class KranInterfaceTest {
+
+    private static void frames(ContainerController controller, int count) {
+        for (int i = 0; i < count; i++) {
+            controller.update(0.02f);
+        }
+    }
+
+    @Test
+    void callsMoveTurnLowerTakeAndPut() {
+        AssetManager assets = JmeSystem.newAssetManager(JmeSystem.getPlatformAssetConfigURL());
+        Main.containerFnt = assets.loadFont("Interface/Fonts/Default.fnt");
+        Node scene = new Node();
+        Node kranNode = new Node("kran");
+        scene.attachChild(kranNode);
+        Spatial kopf = assets.loadModel("Models/KranKopf/krankopf.mesh.j3o");
+        kopf.setName("krankopf");
+        kranNode.attachChild(kopf);
+        Spatial greifer = assets.loadModel("Models/Heber/Greifer.mesh.j3o");
+        greifer.setLocalTranslation(Main.ABSTAND_ZUR_MITTE, 7, 0);
+        kranNode.attachChild(greifer);
+        Spatial container = assets.loadModel("Models/Container/Container.mesh.j3o");
+        scene.attachChild(container);
+        Spatial wagen = assets.loadModel("Models/Wagen/Wagen.mesh.j3o");
+        scene.attachChild(wagen);
+        ContainerController controller = new ContainerController(kranNode, 10, container, wagen, greifer, Main.SCHRITT, scene);
+        KranInterface kran = controller;
+
+        kran.move(true);
+        frames(controller, 150);
+        assertEquals(10, kranNode.getLocalTranslation().z, 0.1f);
+
+        Container second = scene.descendantMatches(Container.class).get(1);
+        kran.takeContainer(false);
+        Node greiferOverContainers = second.getParent();
+        assertSame(Greifer.class, greiferOverContainers.getClass());
+
+        kran.rotate();
+        frames(controller, 101);
+        assertEquals(-Main.ABSTAND_ZUR_MITTE, second.getWorldTranslation().x, 1e-3f);
+
+        kran.greiferBewegen(true);
+        frames(controller, 100);
+        assertEquals(1.4f, greiferOverContainers.getLocalTranslation().y, 0.15f);
+
+        kran.putContainer(true);
+        assertEquals(new Vector3f(-Main.ABSTAND_ZUR_MITTE, 1.4586337f, 10), second.getWorldTranslation());
+    }
+}
