@@ -25,20 +25,22 @@ class KeysTest {
         game.stop();
     }
 
+    /** Waits until the value comes within reach of to, and checks it is still there once the motion has stopped. */
+    private void settles(Callable<Float> value, float to, float within) throws Exception {
+        game.waitUntil(() -> Math.abs(value.call() - to) < within);
+        Thread.sleep(300);
+        assertEquals(to, game.call(value), within);
+    }
+
     private void moveOneStep(int key, float to) throws Exception {
         game.press(key);
-        game.waitUntil(() -> Math.abs(game.kran().getLocalTranslation().z - to) < 0.2f);
-        Thread.sleep(300);
-        assertEquals(to, game.call(() -> game.kran().getLocalTranslation().z), 0.2f);
+        settles(() -> game.kran().getLocalTranslation().z, to, 0.2f);
     }
 
     /** Turns the upper part until its x axis points along x, 1 or -1, and checks it stops there. */
     private void turn(float x) throws Exception {
         game.press(KeyInput.KEY_I);
-        Callable<Float> axisX = () -> game.upperPart().getLocalRotation().mult(Vector3f.UNIT_X).x;
-        game.waitUntil(() -> Math.abs(axisX.call() - x) < 1e-3f);
-        Thread.sleep(300);
-        assertEquals(x, game.call(axisX), 1e-3f);
+        settles(() -> game.upperPart().getLocalRotation().mult(Vector3f.UNIT_X).x, x, 1e-3f);
     }
 
     /** The container's place, and whether it hangs under a greifer or stands on a token. */
@@ -70,16 +72,12 @@ class KeysTest {
         Greifer overWagen = game.call(() -> game.greiferOver(-1));
         Greifer overContainers = game.call(() -> game.greiferOver(1));
         game.press(KeyInput.KEY_M);
-        game.waitUntil(() -> overWagen.getLocalTranslation().y < 1.41f);
-        Thread.sleep(300);
-        assertEquals(1.4f, game.call(() -> overWagen.getLocalTranslation().y), 0.15f);
+        settles(() -> overWagen.getLocalTranslation().y, 1.4f, 0.15f);
         assertEquals(7, game.call(() -> overContainers.getLocalTranslation().y), 1e-6);
         game.press(KeyInput.KEY_M);
-        game.waitUntil(() -> overWagen.getLocalTranslation().y >= 7);
-        Thread.sleep(300);
-        assertEquals(7, game.call(() -> overWagen.getLocalTranslation().y), 0.15f);
+        settles(() -> overWagen.getLocalTranslation().y, 7, 0.15f);
         game.press(KeyInput.KEY_K);
-        game.waitUntil(() -> overContainers.getLocalTranslation().y < 1.41f);
+        settles(() -> overContainers.getLocalTranslation().y, 1.4f, 0.15f);
     }
 
     @Test
