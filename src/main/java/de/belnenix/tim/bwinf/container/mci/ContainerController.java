@@ -34,7 +34,7 @@ public class ContainerController implements KranInterface {
     public void takeContainer(boolean left) { //true for left
 
         BahnToken curToken = getCurToken(left);
-        if (curToken.hasContainer()) {
+        if (curToken.hasContainer() && !kran.hasContainer(left)) {
             kran.takeContainer(curToken.takeContainer(), left);
         }
     }
@@ -42,7 +42,9 @@ public class ContainerController implements KranInterface {
     @Override
     public void putContainer(boolean left) { //true for left
         BahnToken curToken = getCurToken(left);
-        curToken.putContainer(kran.putContainer(left));
+        if (!curToken.hasContainer() && kran.hasContainer(left)) {
+            curToken.putContainer(kran.putContainer(left));
+        }
     }
 
     @Override

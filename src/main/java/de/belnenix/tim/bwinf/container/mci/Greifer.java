@@ -102,8 +102,14 @@ public class Greifer extends Node {
     }
 
     public Container detachChild() {
-        this.detachChild(child);
+        Container held = child;
+        this.detachChild(held);
+        child = null;
         System.out.println("greifer pos:" + this.getLocalTranslation());
-        return child;
+        return held;
+    }
+
+    public boolean hasContainer() {
+        return child != null;
     }
 }

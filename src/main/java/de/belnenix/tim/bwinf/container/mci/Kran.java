@@ -126,6 +126,10 @@ public class Kran {
         return returnValue;
     }
     
+    public boolean hasContainer(boolean left) {
+        return (isLeft == left ? greiferRechts : greiferLinks).hasContainer();
+    }
+
     public void greiferBewegen(boolean left){
         if(isLeft){
             if(left){

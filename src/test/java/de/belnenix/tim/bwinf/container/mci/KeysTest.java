@@ -92,14 +92,6 @@ class KeysTest {
     }
 
     @Test
-    void zAndPPutTheHookedContainerDown() throws Exception {
-        game.press(KeyInput.KEY_O);
-        moveOneStep(KeyInput.KEY_J, 10);
-        game.press(KeyInput.KEY_P);
-        assertEquals(String.format("BahnToken x %.2f z 10 y %.4f", Main.ABSTAND_ZUR_MITTE, Main.CONTAINER_OVER_BODEN), where("1"));
-    }
-
-    @Test
     void aContainerCarriedToAWagonAfterATurnComesBack() throws Exception {
         game.press(KeyInput.KEY_O);
         turn(-1);

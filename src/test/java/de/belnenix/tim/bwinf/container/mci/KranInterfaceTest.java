@@ -1,6 +1,7 @@
 package de.belnenix.tim.bwinf.container.mci;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.jme3.asset.AssetManager;
@@ -8,23 +9,27 @@ import com.jme3.math.Vector3f;
 import com.jme3.scene.Node;
 import com.jme3.scene.Spatial;
 import com.jme3.system.JmeSystem;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** A caller drives the crane through KranInterface, on the project's own models. */
 class KranInterfaceTest {
 
-    private static void frames(ContainerController controller, int count) {
+    private final Node scene = new Node();
+    private final Node kranNode = new Node("kran");
+    private ContainerController controller;
+    private KranInterface kran;
+
+    private void frames(int count) {
         for (int i = 0; i < count; i++) {
             controller.update(0.02f);
         }
     }
 
-    @Test
-    void callsMoveTurnLowerTakeAndPut() {
+    @BeforeEach
+    void buildYard() {
         AssetManager assets = JmeSystem.newAssetManager(JmeSystem.getPlatformAssetConfigURL());
         Main.containerFnt = assets.loadFont("Interface/Fonts/Default.fnt");
-        Node scene = new Node();
-        Node kranNode = new Node("kran");
         scene.attachChild(kranNode);
         Spatial kopf = assets.loadModel("Models/KranKopf/krankopf.mesh.j3o");
         kopf.setName("krankopf");
@@ -36,11 +41,14 @@ class KranInterfaceTest {
         scene.attachChild(container);
         Spatial wagen = assets.loadModel("Models/Wagen/Wagen.mesh.j3o");
         scene.attachChild(wagen);
-        ContainerController controller = new ContainerController(kranNode, 10, container, wagen, greifer, Main.SCHRITT, scene);
-        KranInterface kran = controller;
+        controller = new ContainerController(kranNode, 10, container, wagen, greifer, Main.SCHRITT, scene);
+        kran = controller;
+    }
 
+    @Test
+    void callsMoveTurnLowerTakeAndPut() {
         kran.move(true);
-        frames(controller, 150);
+        frames(150);
         assertEquals(10, kranNode.getLocalTranslation().z, 0.1f);
 
         Container second = scene.descendantMatches(Container.class).get(1);
@@ -49,14 +57,34 @@ class KranInterfaceTest {
         assertSame(Greifer.class, greiferOverContainers.getClass());
 
         kran.rotate();
-        frames(controller, 101);
+        frames(101);
         assertEquals(-Main.ABSTAND_ZUR_MITTE, second.getWorldTranslation().x, 1e-3f);
 
         kran.greiferBewegen(true);
-        frames(controller, 100);
+        frames(100);
         assertEquals(1.4f, greiferOverContainers.getLocalTranslation().y, 0.15f);
 
         kran.putContainer(true);
         assertEquals(new Vector3f(-Main.ABSTAND_ZUR_MITTE, 1.4586337f, 10), second.getWorldTranslation());
+    }
+
+    @Test
+    void aGreiferHoldsOneContainerAndATokenOne() {
+        Container first = scene.descendantMatches(Container.class).get(0);
+        Container second = scene.descendantMatches(Container.class).get(1);
+        kran.putContainer(false);
+        kran.takeContainer(false);
+        kran.move(true);
+        kran.takeContainer(false);
+        assertFalse(second.getParent() instanceof Greifer);
+        kran.putContainer(false);
+        assertSame(Greifer.class, first.getParent().getClass());
+
+        kran.rotate();
+        frames(101);
+        kran.putContainer(true);
+        kran.move(true);
+        kran.putContainer(true);
+        assertEquals(new Vector3f(-Main.ABSTAND_ZUR_MITTE, 1.4586337f, 10), first.getWorldTranslation());
     }
 }
