@@ -76,10 +76,14 @@ public class Kran {
     }
 
     /**
-     * isLeft flips at once; the turn itself runs over the next movesPerRotate updates.
+     * isLeft flips at once; the turn itself runs over the next movesPerRotate updates, and a press
+     * during a turn adds another half turn.
      */
     public void rotate() {
         isLeft = !isLeft;
+        if (rotate) {
+            rotatePos -= movesPerRotate;
+        }
         rotate = true;
     }
     

@@ -87,4 +87,14 @@ class KranInterfaceTest {
         kran.putContainer(true);
         assertEquals(new Vector3f(-Main.ABSTAND_ZUR_MITTE, 1.4586337f, 10), first.getWorldTranslation());
     }
+
+    @Test
+    void aSecondTurnBeforeTheFirstEndsTurnsOnceMore() {
+        kran.rotate();
+        frames(10);
+        kran.rotate();
+        frames(300);
+        kran.takeContainer(false);
+        assertEquals(Main.ABSTAND_ZUR_MITTE, scene.descendantMatches(Container.class).get(0).getWorldTranslation().x, 1e-3f);
+    }
 }
