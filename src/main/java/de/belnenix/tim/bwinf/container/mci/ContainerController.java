@@ -56,10 +56,14 @@ public class ContainerController implements KranInterface {
     public void move(boolean left) {
         if (left) {
             //Links
-            kran.moveLeft();
+            if (kran.getPosition() < wagenBahn.size() - 1) {
+                kran.moveLeft();
+            }
         } else {
             //Rechts
-            kran.moveRight();
+            if (kran.getPosition() > 0) {
+                kran.moveRight();
+            }
         }
     }
 
@@ -91,9 +95,9 @@ public class ContainerController implements KranInterface {
      */
     public void doByCommand(String command) {
         if (command.equals("right")) {
-            kran.moveRight();
+            move(false);
         } else if (command.equals("left")) {
-            kran.moveLeft();
+            move(true);
         } else if (command.equals("up")) {
             kran.rotate();
         } else if (command.equals("heberLeft")) {

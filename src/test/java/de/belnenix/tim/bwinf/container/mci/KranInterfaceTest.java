@@ -97,4 +97,16 @@ class KranInterfaceTest {
         kran.takeContainer(false);
         assertEquals(Main.ABSTAND_ZUR_MITTE, scene.descendantMatches(Container.class).get(0).getWorldTranslation().x, 1e-3f);
     }
+
+    @Test
+    void theCraneStopsOverTheFirstAndTheLastToken() {
+        controller.doByCommand("right");
+        frames(50);
+        assertEquals(0, kranNode.getLocalTranslation().z, 0.1f);
+        for (int i = 0; i < 10; i++) {
+            kran.move(true);
+        }
+        frames(1000);
+        assertEquals(90, kranNode.getLocalTranslation().z, 0.1f);
+    }
 }
