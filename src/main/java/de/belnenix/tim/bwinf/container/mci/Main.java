@@ -6,7 +6,6 @@ import com.jme3.font.BitmapFont;
 import com.jme3.input.KeyInput;
 import com.jme3.input.controls.ActionListener;
 import com.jme3.input.controls.KeyTrigger;
-import com.jme3.input.controls.Trigger;
 import com.jme3.light.DirectionalLight;
 import com.jme3.material.Material;
 import com.jme3.math.ColorRGBA;
@@ -71,15 +70,15 @@ public class Main extends SimpleApplication implements ActionListener {
 
         initScene();
 
-        inputManager.addMapping("left", new Trigger[]{new KeyTrigger(KeyInput.KEY_J)});
-        inputManager.addMapping("right", new Trigger[]{new KeyTrigger(KeyInput.KEY_L)});
-        inputManager.addMapping("up", new Trigger[]{new KeyTrigger(KeyInput.KEY_I)});
-        inputManager.addMapping("heberRight", new Trigger[]{new KeyTrigger(KeyInput.KEY_K)});
-        inputManager.addMapping("heberLeft", new Trigger[]{new KeyTrigger(KeyInput.KEY_M)});
-        inputManager.addMapping("takeContainerLeft", new Trigger[]{new KeyTrigger(KeyInput.KEY_U)});
-        inputManager.addMapping("takeContainerRight", new Trigger[]{new KeyTrigger(KeyInput.KEY_O)});
-        inputManager.addMapping("putContainerLeft", new Trigger[]{new KeyTrigger(KeyInput.KEY_Z)});
-        inputManager.addMapping("putContainerRight", new Trigger[]{new KeyTrigger(KeyInput.KEY_P)});
+        inputManager.addMapping("left", new KeyTrigger(KeyInput.KEY_J));
+        inputManager.addMapping("right", new KeyTrigger(KeyInput.KEY_L));
+        inputManager.addMapping("up", new KeyTrigger(KeyInput.KEY_I));
+        inputManager.addMapping("heberRight", new KeyTrigger(KeyInput.KEY_K));
+        inputManager.addMapping("heberLeft", new KeyTrigger(KeyInput.KEY_M));
+        inputManager.addMapping("takeContainerLeft", new KeyTrigger(KeyInput.KEY_U));
+        inputManager.addMapping("takeContainerRight", new KeyTrigger(KeyInput.KEY_O));
+        inputManager.addMapping("putContainerLeft", new KeyTrigger(KeyInput.KEY_Z));
+        inputManager.addMapping("putContainerRight", new KeyTrigger(KeyInput.KEY_P));
 
         this.inputManager.addListener(this, "left", "right", "up", "heberLeft", "heberRight",
                 "takeContainerLeft", "takeContainerRight", "putContainerLeft", "putContainerRight");
