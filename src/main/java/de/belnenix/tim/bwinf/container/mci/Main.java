@@ -145,7 +145,7 @@ public class Main extends SimpleApplication implements ActionListener {
         initPlatform();
 
         // count = 10 tokens per track, so valid crane positions are 0 to 9.
-        conControl = new ContainerController(kran, count, container, wagen, greifer, 10, noRefScene);
+        conControl = new ContainerController(kran, count, container, wagen, greifer, SCHRITT, noRefScene);
         // Set on the parent, so the tokens attached under noRefScene cast shadows through
         // inheritance.
         noRefScene.setShadowMode(RenderQueue.ShadowMode.Cast);
