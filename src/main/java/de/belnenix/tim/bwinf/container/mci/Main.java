@@ -116,12 +116,12 @@ public class Main extends SimpleApplication implements ActionListener {
         greifer.setLocalScale(kranheberscale, kranheberscale, kranheberscale);
         // Greifer derives its up and down heights from this y of 7, and Kran mirrors the x for the
         // right greifer.
-        greifer.setLocalTranslation(Main.ABSTAND_ZUR_MITTE, 7, 0);
+        greifer.setLocalTranslation(ABSTAND_ZUR_MITTE, 7, 0);
 
         Spatial container = assetManager.loadModel("Models/Container/Container.mesh.j3o");
         container.scale(2.35f);
         container.rotate(0, FastMath.HALF_PI, 0);
-        container.move(Main.ABSTAND_ZUR_MITTE, Main.CONTAINER_OVER_BODEN, 0.34849468f);
+        container.move(ABSTAND_ZUR_MITTE, CONTAINER_OVER_BODEN, 0.34849468f);
         // Tokens attach their clones to the template's parent, so container and wagen must have a
         // parent before ContainerController is built.
         noRefScene.attachChild(container);
@@ -129,7 +129,7 @@ public class Main extends SimpleApplication implements ActionListener {
         Spatial wagen = assetManager.loadModel("Models/Wagen/Wagen.mesh.j3o");
         wagen.setLocalScale(4.35f, 2.35f, 1.55f);
         wagen.rotate(0, FastMath.HALF_PI, 0);
-        wagen.move(-Main.ABSTAND_ZUR_MITTE, Main.CONTAINER_OVER_BODEN + 0.8f, 0.34849468f);
+        wagen.move(-ABSTAND_ZUR_MITTE, CONTAINER_OVER_BODEN + 0.8f, 0.34849468f);
         noRefScene.attachChild(wagen);
 
         kran.attachChild(greifer);
